@@ -1,0 +1,6 @@
+package org.cocos2dx.obf;
+
+interface DataInterface{
+	void save(String data);
+	String load();
+}
