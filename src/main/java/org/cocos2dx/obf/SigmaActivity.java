@@ -122,7 +122,7 @@ public class SigmaActivity extends Cocos2dxActivity {
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 final int smallIconViewId = context.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
                 if (smallIconViewId != 0) {
-                    if (notify.contentIntent != null)
+                    if (notify.contentView != null)
                         notify.contentView.setViewVisibility(smallIconViewId, View.INVISIBLE);
 
                     if (notify.headsUpContentView != null)

@@ -124,7 +124,7 @@ public class VmaxNativeTile {
     }
 
     private void AttachNativeAd() {
-        if (nativeAd.getNativeAdPartner() == "Vmax")
+        if ("Vmax".equals(nativeAd.getNativeAdPartner()))
         {
             Button cta = null;
             vmaxNativeMediaView = (VmaxNativeMediaView)nativeAd.getMediaView();
@@ -286,7 +286,7 @@ public class VmaxNativeTile {
                 }
             }
         }
-        else if (nativeAd.getNativeAdPartner() == "admob"){
+        else if ("admob".equals(nativeAd.getNativeAdPartner())){
             // Express ads get an empty container of the computed size, which is registered with
             // the ad and reported as attached 1000 ms later whatever the registration did. new
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
@@ -315,7 +315,7 @@ public class VmaxNativeTile {
             }
 
         }
-        else if(nativeAd.getNativeAdPartner() == "facebook"){
+        else if("facebook".equals(nativeAd.getNativeAdPartner())){
             nativeTileView = (View)getLayoutWithName("vmax_tile_native_300x157");
             mainImageView = (ImageView)getViewWithName(nativeTileView,"vmax_iv_main_img_cs");
             ImageView adchoiceView = (ImageView)getViewWithName(nativeTileView,"vmax_adchoice");
@@ -425,7 +425,7 @@ public class VmaxNativeTile {
             }
 
         }
-        else if(nativeAd.getNativeAdPartner() == "inmobi"){
+        else if("inmobi".equals(nativeAd.getNativeAdPartner())){
             // The carousel uses a wrap-content container with no tile layout, and its success
             // still depends on downloads already in the set.
             if (nativeAd.getNativeAdType() != null && nativeAd.getNativeAdType().equalsIgnoreCase("Inmobi Carousel")) {

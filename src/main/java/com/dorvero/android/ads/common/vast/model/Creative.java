@@ -13,4 +13,6 @@ public final class Creative {
 	public List<Media> media;
 	public List<String> urls;
 	public String name;
+	public Linear linear;
+	public List<Companion> companions;
 }

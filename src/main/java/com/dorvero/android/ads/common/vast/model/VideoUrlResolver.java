@@ -15,6 +15,7 @@ import java.util.List;
 public final class VideoUrlResolver {
 	public List<Ad> ads;
 	public String defaultUrl = "";
+	public String clickTrackingUrl;
 
 	/**
 	 * Get Video url on basis of the network state: the media file with the
