@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.appsflyer.AppsFlyerLib;
 import com.dorvero.android.ads.api.VmaxAdView;
 
 import java.io.File;
@@ -41,6 +42,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(activity, SigmaActivity.getInstance());
+        assertEquals("YOUR_APPSFLYER_DEV_KEY", AppsFlyerLib.key);
         assertEquals(VmaxAdView.AdState.STATE_AD_READY, activity.vmaxAdView.getAdState());
         assertEquals(VmaxAdView.AdState.STATE_AD_READY, activity.vmaxFullAdView.getAdState());
     }

@@ -47,7 +47,7 @@ public class NotificationsTest {
         Device.launch();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         fromCpp(-32, "{\"delay\":60000,\"delta\":0,\"id\":7,\"title\":\"\",\"content\":\"Energy full\",\"params\":\"p=1\"}");
-        fromCpp(-32, "{\"delay\":1000,\"delta\":86400000,\"id\":8,\"title\":\"Daily\",\"content\":\"Gift\"}");
+        fromCpp(-32, "{\"delay\":120000,\"delta\":86400000,\"id\":8,\"title\":\"Daily\",\"content\":\"Gift\"}");
 
         ShadowAlarmManager.ScheduledAlarm once = alarms.getScheduledAlarms().get(0);
         assertEquals(SystemClock.elapsedRealtime() + 60000, once.getTriggerAtMs());
@@ -57,7 +57,7 @@ public class NotificationsTest {
         fromCpp(-32, "{\"delay\":-1,\"id\":8}");
         assertEquals(1, alarms.getScheduledAlarms().size());
 
-        once.getOperation().send();
+        once.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Notification notification = shown(7);
         assertEquals("Legion", notification.extras.getString(Notification.EXTRA_TITLE));
