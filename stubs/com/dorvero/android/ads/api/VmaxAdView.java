@@ -1,7 +1,11 @@
 /*
- * Stand-in for the ad service's ad view (not rebuilt). Its ad is blank: cacheAd() makes it ready
- * on a later turn of the main looper (onAdReady); showAd() on a ready view plays it to the end
- * (onAdEnd(true, reward), the SDK's reward listeners, onAdDismissed) and it is no longer ready.
+ * Stand-in for the ad service's ad view (not rebuilt). With the system property vmax.adserver
+ * set, cacheAd() requests <vmax.adserver>/<ad spot id> off the main thread: a JSON body becomes the
+ * view's NativeAd and onAdReady follows on the main thread; a failed request or a body that is not
+ * JSON reports didFailedToLoadAd. Without it the ad is blank: cacheAd() makes it ready on a later
+ * turn of the main looper (onAdReady); showAd() on a ready view plays it to the end (onAdEnd(true,
+ * reward), the SDK's reward listeners, onAdDismissed) and it is no longer ready. A view holding a
+ * native ad plays nothing on showAd().
  * The SDK's own classes call the other members; those that report an event pass it on to the
  * listener, the rest do nothing.
  */
@@ -9,6 +13,7 @@ package com.dorvero.android.ads.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +21,11 @@ import android.view.View;
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.nativeads.NativeAd;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
 
 public class VmaxAdView extends View {
 
@@ -59,6 +69,35 @@ public class VmaxAdView extends View {
 
     public void cacheAd() {
         adState = AdState.STATE_AD_REQUESTED;
+        String server = System.getProperty("vmax.adserver");
+        if (server != null) {
+            new AsyncTask<String, Void, Object>() {
+
+                @Override
+                protected Object doInBackground(String... urls) {
+                    try (InputStream in = new URL(urls[0]).openStream()) {
+                        String body = new String(in.readAllBytes(), "UTF-8");
+                        return new NativeAd(new JSONObject(body), null);
+                    } catch (Exception e) {
+                        return new VmaxAdError("1001", "Ad request failed: " + e);
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(Object result) {
+                    if (result instanceof VmaxAdError) {
+                        didFailedToLoadAd((VmaxAdError) result);
+                        return;
+                    }
+                    nativeAd = (NativeAd) result;
+                    adState = AdState.STATE_AD_READY;
+                    if (adListener != null) {
+                        adListener.onAdReady(VmaxAdView.this);
+                    }
+                }
+            }.execute(server + "/" + adSpotId);
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -73,7 +112,7 @@ public class VmaxAdView extends View {
     }
 
     public void showAd() {
-        if (adState != AdState.STATE_AD_READY) {
+        if (adState != AdState.STATE_AD_READY || nativeAd != null) {
             return;
         }
         adState = AdState.STATE_AD_NOT_REQUESTED;

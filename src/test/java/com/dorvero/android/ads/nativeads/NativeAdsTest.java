@@ -44,23 +44,22 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdsTest {
 
-    /** An ad view holding the native ad under test, recording what the SDK tells it. */
+    /** An ad view as the project makes it, recording what the SDK tells it. */
     static class AdView extends VmaxAdView {
-        NativeAd ad;
         final List<String> events = new CopyOnWriteArrayList<>();
 
-        AdView(Activity activity) {
-            super(activity, "spot", UX_BANNER);
+        AdView(Activity activity, String spot) {
+            super(activity, spot, UX_BANNER);
         }
 
-        @Override public NativeAd getNativeAd() { return ad; }
-        @Override public void showAd() { events.add("showAd"); }
+        @Override public void showAd() { events.add("showAd"); super.showAd(); }
         @Override public void onAdExpandVmax() { events.add("expand"); }
         @Override public void onAdCollapsedVmax() { events.add("collapse"); }
         @Override public void vmax_onVideoAdEnd(boolean completed) { events.add("videoEnd"); }
@@ -77,6 +76,7 @@ public class NativeAdsTest {
 
     private HttpServer server;
     private final List<String> hits = new CopyOnWriteArrayList<>();
+    private final Map<String, String> ads = new HashMap<>();
     private Activity activity;
     private FrameLayout screen;
     private AdView adView;
@@ -88,22 +88,35 @@ public class NativeAdsTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             hits.add(path);
-            byte[] body = path.endsWith(".png") && !path.contains("missing") ? png : new byte[0];
-            exchange.sendResponseHeaders(body.length > 0 || path.startsWith("/t/") ? 200 : 404, -1);
+            String ad = ads.get(path.substring(path.lastIndexOf('/') + 1));
+            byte[] body = ad != null ? ad.getBytes() : path.endsWith(".png") && !path.contains("missing") ? png : new byte[0];
+            exchange.sendResponseHeaders(body.length > 0 || path.startsWith("/t/") ? 200 : 404, body.length > 0 ? body.length : -1);
             if (body.length > 0) exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
+        System.setProperty("vmax.adserver", url("/ads"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         screen = new FrameLayout(activity);
         activity.setContentView(screen);
-        adView = new AdView(activity);
+        adView = new AdView(activity, "media");
         screen.addView(adView, 1, 1);
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("vmax.adserver");
         server.stop(0);
+    }
+
+    /** Loads a view for a spot whose ad server answers the native ad json. */
+    private AdView load(String spot, JSONObject json) throws Exception {
+        ads.put(spot, json.toString());
+        AdView view = new AdView(activity, spot);
+        screen.addView(view, 1, 1);
+        view.cacheAd();
+        await(() -> view.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
+        return view;
     }
 
     private String url(String path) {
@@ -128,9 +141,9 @@ public class NativeAdsTest {
 
     @Test
     public void iconShowsAndOpensPopup() throws Exception {
-        adView.ad = new NativeAd(new JSONObject().put("partner", "Vmax").put("adType", "CONTENT_AD")
+        adView = load("icon", new JSONObject().put("partner", "Vmax").put("adType", "CONTENT_AD")
                 .put("title", "Legion").put("ctaText", "Play").put("desc", "Hold the line")
-                .put("icon", url("/icon.png")), null);
+                .put("icon", url("/icon.png")));
         VmaxNativeIcon icon = new VmaxNativeIcon(adView);
         Listener listener = new Listener();
         icon.setNativeViewListener(listener);
@@ -161,14 +174,14 @@ public class NativeAdsTest {
 
     @Test
     public void iconWithoutElementOrExpressFails() throws Exception {
-        adView.ad = new NativeAd(new JSONObject().put("partner", "Vmax").put("imageMain", url("/main.png")), null);
+        adView = load("noicon", new JSONObject().put("partner", "Vmax").put("imageMain", url("/main.png")));
         Listener missing = new Listener();
         VmaxNativeIcon icon = new VmaxNativeIcon(adView);
         icon.setNativeViewListener(missing);
         icon.setNativeAd();
         assertEquals("Cannot display imageIcon ,Insufficient native elements.", missing.failure);
 
-        adView.ad = new NativeAd(new JSONObject().put("partner", "admob").put("adType", "EXPRESS_AD"), null);
+        adView = load("express", new JSONObject().put("partner", "admob").put("adType", "EXPRESS_AD"));
         Listener express = new Listener();
         icon = new VmaxNativeIcon(adView);
         icon.setNativeViewListener(express);
@@ -177,13 +190,12 @@ public class NativeAdsTest {
         assertNull(express.failure);
         idle(200);
         assertEquals("Cannot Render Admob Native Express Ads in Vmax Icon format", express.failure);
-        assertEquals(adView, adView.ad.cancelledAdView);
+        assertEquals(adView, adView.getNativeAd().cancelledAdView);
     }
 
     @Test
     public void tileBuildsLayoutForPartner() throws Exception {
-        adView.ad = new NativeAd(new JSONObject().put("partner", new String("Vmax"))
-                .put("imageTile", url("/tile.png")), null);
+        adView = load("tile", new JSONObject().put("partner", "Vmax").put("imageTile", url("/tile.png")));
         VmaxNativeTile tile = new VmaxNativeTile(adView);
         Listener listener = new Listener();
         tile.setNativeViewListener(listener);
@@ -193,14 +205,14 @@ public class NativeAdsTest {
         assertNotNull(((ImageView) find(listener.view, "vmax_iv_tile_img_cs")).getDrawable());
 
         // An install ad from the other partner gets its own layout; a broken icon fails the render.
-        adView.ad = new NativeAd(new JSONObject().put("partner", "admob").put("adType", "APP_INSTALL_AD")
+        adView = load("install", new JSONObject().put("partner", "admob").put("adType", "APP_INSTALL_AD")
                 .put("title", "Legion").put("ctaText", "Install").put("imageMain", url("/main.png"))
-                .put("icon", url("/missing.png")), null);
+                .put("icon", url("/missing.png")));
         tile = new VmaxNativeTile(adView);
         Listener broken = new Listener();
         tile.setNativeViewListener(broken);
         tile.setNativeAd();
-        NativeAppInstallAdView installView = (NativeAppInstallAdView) adView.ad.registeredView;
+        NativeAppInstallAdView installView = (NativeAppInstallAdView) adView.getNativeAd().registeredView;
         assertEquals("Install", ((TextView) find(installView, "vmax_iv_cta_cs")).getText().toString());
         await(() -> broken.failure != null);
         assertEquals("Native ad rendition error", broken.failure);
