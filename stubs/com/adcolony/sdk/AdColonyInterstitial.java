@@ -16,14 +16,10 @@ public class AdColonyInterstitial {
         this.listener = listener;
     }
 
-    public boolean isExpired() {
-        return false;
-    }
-
     public void show() {
         listener.onOpened(this);
         if (AdColony.rewardListener != null) {
-            AdColony.rewardListener.onReward(new AdColonyReward());
+            AdColony.rewardListener.onReward(new AdColonyReward(true));
         }
         listener.onClosed(this);
     }

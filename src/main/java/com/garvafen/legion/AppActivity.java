@@ -65,11 +65,12 @@ public class AppActivity extends SigmaActivity {
             public void onAdError(VmaxAdError exception) {
                 Log.e("VMAX", "onAdError");
                 // Retries after 30 seconds instead of immediately, so a failing request does not
-                // loop on errors.
+                // loop on errors; an activity destroyed by then retries nothing.
                 getRootLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        vmaxAdView.cacheAd();
+                        if (!isDestroyed())
+                            vmaxAdView.cacheAd();
                     }
                 }, 30000);
             }
@@ -157,13 +158,11 @@ public class AppActivity extends SigmaActivity {
 
     @Override
     public void onBackPressed() {
-        // The rewarded view is always set once onCreate has run, so back presses go to it and
-        // never reach super.
+        // Back presses go to the rewarded view first, then to the activity.
         if (vmaxAdView != null) {
             vmaxAdView.onBackPressed();
-        } else {
-            super.onBackPressed();
         }
+        super.onBackPressed();
     }
 
 
@@ -204,6 +203,9 @@ public class AppActivity extends SigmaActivity {
         Log.i("vmax", "onDestroy");
         if (vmaxAdView != null) {
             vmaxAdView.onDestroy();
+        }
+        if (vmaxFullAdView != null) {
+            vmaxFullAdView.onDestroy();
         }
     }
 

@@ -192,6 +192,8 @@ public class PrivateSupport{
             ContentValues values = new ContentValues();
             values.put(name, value);
 
+            // The table holds a single row, the value saved last.
+            db.delete(name, null, null);
             db.insert(name, //table
                     null, //nullColumnHack
                     values); // key/value -> keys = column names/ values = column values
@@ -210,9 +212,14 @@ public class PrivateSupport{
                     null, // e. group by
                     null, // f. having
                     null); // g. order by
-            if (cursor != null)
-                cursor.moveToFirst();
-            return cursor.getString(0);
+            try {
+                if (cursor != null)
+                    cursor.moveToFirst();
+                return cursor.getString(0);
+            } finally {
+                cursor.close();
+                db.close();
+            }
         }
     }
     private static String encodeData(String data){
@@ -257,7 +264,7 @@ public class PrivateSupport{
     		loadConfig(key);
     		
  	    	if(data.length()==0) {
- 	    		data =((def.length()>0)?def:String.format("%09d", new Random().nextInt()))  ;   
+ 	    		data =((def.length()>0)?def:String.format("%09d", new Random().nextInt(1000000000)))  ;   
  	    	} else {
  	    		System.out.println("Found key: " + data);
  	    	}

@@ -428,8 +428,8 @@ public class SigmaActivity extends Cocos2dxActivity {
             final int requestCode = _nextPermissionsRequestCode++;
 
             // The listener is registered before any dialog or system prompt. Every path must
-            // remove it exactly once: the negative button here, otherwise
-            // onRequestPermissionsResult.
+            // remove it exactly once: the negative button or a cancel of the dialog here,
+            // otherwise onRequestPermissionsResult.
             _permissionsListeners.put(requestCode, listener);
 
             if (shouldShowRequestPermissionRationale(permission)) {
@@ -445,6 +445,15 @@ public class SigmaActivity extends Cocos2dxActivity {
                         .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                _permissionsListeners.remove(requestCode);
+                                if (null != listener) {
+                                    listener.onComplete(false);
+                                }
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
                                 _permissionsListeners.remove(requestCode);
                                 if (null != listener) {
                                     listener.onComplete(false);

@@ -250,11 +250,6 @@ public class NativeRequestsTest {
     @Test
     public void backGoesToTheAdViewThenTheActivity_andDestroyClearsThePicker() throws Exception {
         activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        Field adView = AppActivity.class.getDeclaredField("vmaxAdView");
-        adView.setAccessible(true);
-        adView.set(activity, null);
-        activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
         assertFalse(activity.getSharedPreferences("easyimage", 0).getAll().isEmpty());

@@ -583,7 +583,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
         try {
             if (timeoutTimer != null) {
                 // prepared may still be false here, so calling onFinish directly runs its
-                // not-prepared path before the timer is cancelled.
+                // not-prepared path, which reports the failure, before the timer is cancelled.
                 timeoutTimer.onFinish();
                 timeoutTimer.cancel();
                 timeoutTimer = null;
@@ -597,7 +597,8 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
         progressLayout.setVisibility(View.GONE);
         errorText.setVisibility(View.VISIBLE);
         fullscreenLayout.setVisibility(View.GONE);
-        if (viewListener != null) viewListener.onAttachFailed("Error occured in video");
+        // Before preparation the timeout path above has already reported the failure.
+        if (viewListener != null && prepared) viewListener.onAttachFailed("Error occured in video");
         Log.i("vmax", "onError what: " + what + " onError extra: " + extra);
         reportAdFailure();
         return true;

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -155,6 +156,7 @@ public class NativeAdsTest {
         assertEquals(Utility.convertDpToPixel(80), iconView.getLayoutParams().width);
         assertNotNull(iconView.getDrawable());
 
+        icon.onConfigurationChanged();
         iconView.performClick();
         idle(200);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -217,6 +219,18 @@ public class NativeAdsTest {
         await(() -> broken.failure != null);
         assertEquals("Native ad rendition error", broken.failure);
         assertFalse(broken.attached);
+
+        // A media view in place of the image, and a carousel, have nothing to download.
+        AdView media = new AdView(activity, "media");
+        ReflectionHelpers.setField(media, "nativeAd", new NativeAd(new JSONObject().put("partner", "Vmax")
+                .put("imageMain", url("/main.png")), new VmaxNativeMediaView(activity, "", media, "none", null, true, 2)));
+        for (VmaxAdView view : List.of(media, load("carousel", new JSONObject().put("partner", "inmobi").put("adType", "Inmobi Carousel")))) {
+            tile = new VmaxNativeTile(view);
+            Listener shown = new Listener();
+            tile.setNativeViewListener(shown);
+            tile.setNativeAd();
+            assertTrue(shown.attached);
+        }
     }
 
     @Test

@@ -347,12 +347,14 @@ public class AdColonyInterstitial extends VmaxCustomAd implements
 	}
 
 	/**
-	 * Callback for the AdColony reward notification. Credits the configured
-	 * reward amount, hits the conversion URL and reports the video end.
+	 * Callback for the AdColony reward notification. For a successful reward, credits the
+	 * configured reward amount, hits the conversion URL and reports the video end.
 	 */
 	@Override
 	public void onReward(AdColonyReward adColonyReward) {
 		Log.d(TAG, "onAdColonyV4VCReward: ");
+		if (!adColonyReward.success())
+			return;
 		if (vmaxAdView != null)
 			vmaxAdView.isVideoComplete=true;
 		if (vmaxAdView != null) {
@@ -425,8 +427,9 @@ public class AdColonyInterstitial extends VmaxCustomAd implements
 			public void onExpiring(com.adcolony.sdk.AdColonyInterstitial ad) {
 				if (LOGS_ENABLED)
 					Log.d(TAG, "AdColonyInterstitial ad onExpiring");
-				// report a failure once the ad has expired
-				if (ad != null && ad.isExpired()) {
+				// report a failure and drop the stored ad as soon as it is expiring
+				if (ad != null) {
+					adColonyInterstitialAd = null;
 					mHandler.post(new Runnable() {
 
 						@Override

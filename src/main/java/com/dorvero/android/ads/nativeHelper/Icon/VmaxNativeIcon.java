@@ -126,8 +126,8 @@ public class VmaxNativeIcon {
         mExpandView.setBackgroundDrawable(new ColorDrawable(vmaxAdView.getContext().getResources().getIdentifier("vmax_iconPopup","style", vmaxAdView.getContext().getPackageName())));
         // A dismiss caused by an orientation switch only clears isOrientationChange and does not
         // report a collapse. Any other dismiss (the close button, Back, or a video being
-        // maximised) calls onAdCollapsedVmax. The flag is consumed by the first dismiss after it
-        // is set, so the orientation handlers must set it before calling dismiss().
+        // maximised) calls onAdCollapsedVmax. The orientation handlers set the flag only for a
+        // showing popup, right before calling dismiss().
         mExpandView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -504,10 +504,10 @@ public class VmaxNativeIcon {
 
         Log.i("vmax", "onConfigurationChanged icon");
         Log.i("vmax", "onConfigurationChanged icon res config orien: " + vmaxAdView.getContext().getResources().getConfiguration().orientation);
-        // The flag must be set before the dismiss() below, so that the dismiss listener does not
-        // report a collapse for this re-show.
-        isOrientationChange = true;
         if (vmaxAdView != null && nativeAd != null && mExpandView != null && mExpandView.isShowing()) {
+            // The flag must be set before the dismiss() below, so that the dismiss listener does
+            // not report a collapse for this re-show.
+            isOrientationChange = true;
             mExpandView.dismiss();
             if (vmaxAdView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 Log.i("vmax", "onConfigurationChanged landscape");
@@ -561,8 +561,8 @@ public class VmaxNativeIcon {
 
         Log.i("vmax", "onOrientationChangedToLandscape icon");
 
-        isOrientationChange = true;
         if (vmaxAdView != null && nativeAd != null && mExpandView != null && mExpandView.isShowing()) {
+            isOrientationChange = true;
             mExpandView.dismiss();
             Log.i("vmax", "onOrientationChangedToLandscape Popup");
             setMediaLayoutLandscape();
@@ -580,8 +580,8 @@ public class VmaxNativeIcon {
 
         Log.i("vmax", "onOrientationChangedToPortrait icon");
 
-        isOrientationChange = true;
         if (vmaxAdView != null && nativeAd != null && mExpandView != null && mExpandView.isShowing()) {
+            isOrientationChange = true;
             mExpandView.dismiss();
             Log.i("vmax", "onOrientationChangedToPortrait Popup");
             setMediaLayoutPortrait();

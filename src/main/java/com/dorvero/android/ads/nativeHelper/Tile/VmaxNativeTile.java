@@ -256,9 +256,8 @@ public class VmaxNativeTile {
             parentView.addView(nativeTileView);
             nativeAd.registerViewForInteraction(vmaxAdView, parentView, parentView, listOfView);
 
-            // Success is only ever reported from the image loader callback, so a branch that
-            // queued no download (for example one that shows the media view instead of an image)
-            // ends in onAttachFailed even though the tile was built.
+            // Success is reported from the image loader callback, or at once when a branch shows
+            // the media view instead of an image and so queued no download.
             if (arrayListNativeImageDownloads != null && arrayListNativeImageDownloads.size() != 0) {
                 ImageLoader imageLoader = new ImageLoader(arrayListNativeImageDownloads);
                 imageLoader.setNativeImageDownloadListener(new NativeImageDownloadListener() {
@@ -279,6 +278,11 @@ public class VmaxNativeTile {
                     }
                 });
                 imageLoader.execute();
+            }
+            else if (vmaxNativeMediaView != null) {
+                if (nativeViewListener != null) {
+                    nativeViewListener.onAttachSuccess(parentView);
+                }
             }
             else {
                 if (nativeViewListener != null) {
@@ -364,7 +368,7 @@ public class VmaxNativeTile {
 				// Autoplay failures are only printed; the media view is still shown.
 				try{
 					method = fbMediaView.getDeclaredMethod("setAutoplay", params);
-					method.invoke(o, true);
+					method.invoke(fbMediaViewAd, true);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -375,9 +379,9 @@ public class VmaxNativeTile {
             else{
                 fbMediaLayout.setVisibility(View.GONE);
                 mainImageView.setVisibility(View.VISIBLE);
-                // This may already call onAttachFailed, and execution still continues to the steps
-                // below.
+                // With no image to show this has already cancelled the render and reported it.
                 handleImageSelection();
+                if (arrayListNativeImageDownloads == null) return;
             }
 
             // The ad-choice icon is queued at 15x15 and made visible before its download
@@ -426,8 +430,8 @@ public class VmaxNativeTile {
 
         }
         else if("inmobi".equals(nativeAd.getNativeAdPartner())){
-            // The carousel uses a wrap-content container with no tile layout, and its success
-            // still depends on downloads already in the set.
+            // The carousel uses a wrap-content container with no tile layout and no image of its
+            // own, so with no downloads in the set it is attached at once.
             if (nativeAd.getNativeAdType() != null && nativeAd.getNativeAdType().equalsIgnoreCase("Inmobi Carousel")) {
                 Log.i("vmax", "Attach Inmobi Carousel");
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -457,7 +461,7 @@ public class VmaxNativeTile {
                 }
                 else {
                     if (nativeViewListener != null) {
-                        nativeViewListener.onAttachFailed("Insufficient elements for Native Ad");
+                        nativeViewListener.onAttachSuccess(containerView);
                     }
                 }
 
@@ -472,6 +476,8 @@ public class VmaxNativeTile {
                 title.setText(nativeAd.getTitle());
                 cta.setText(nativeAd.getCtaText());
                 handleImageSelection();
+                // With no image to show the render is already cancelled and reported.
+                if (arrayListNativeImageDownloads == null) return;
 
                 List<View> listOfView = null;
                 if(cta !=null){
@@ -544,7 +550,7 @@ public class VmaxNativeTile {
     }
     /**
      * Everything is inside one try block: any exception, including a ClassCastException from the
-     * layout root or a null icon, is printed and no listener callback is made.
+     * layout root or a null icon, is printed and reported to the listener as a failure.
      */
     private void displayAdMobTileAd() {
         try {
@@ -625,6 +631,9 @@ public class VmaxNativeTile {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (nativeViewListener != null) {
+                nativeViewListener.onAttachFailed("Native ad rendition error");
+            }
         }
     }
     /**

@@ -1,12 +1,14 @@
 package com.dorvero.android.ads.mediation.partners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.adcolony.sdk.AdColonyReward;
 import com.dorvero.android.ads.api.VmaxAdPartner;
 import com.dorvero.android.ads.api.VmaxAdReward;
 import com.dorvero.android.ads.api.VmaxAdView;
@@ -91,6 +93,8 @@ public class AdColonyInterstitialTest {
         VmaxSdk.registerVmaxAdRewardListener(reward);
         AdColonyInterstitial adapter = new AdColonyInterstitial();
         Calls calls = load(adapter, server("z1", "v4vc"), local("30"));
+        adapter.onReward(new AdColonyReward(false));
+        assertFalse(adView.isVideoComplete);
 
         adapter.showAd();
         shadowOf(Looper.getMainLooper()).idle();

@@ -321,9 +321,11 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
                                 public void onResult(final Object result, Map map) {
                                     final String filePath = (String) result;
                                     // A null path or null map means the wrapper fetch produced
-                                    // nothing, and no failure is reported to the ad view.
+                                    // nothing, and the load is reported as failed.
                                     if (filePath != null && map != null) {
                                         loadVast(filePath,null);
+                                    } else {
+                                        notifyAdFailed();
                                     }
                                 }
                             }, new VastLoadCallback() {
@@ -504,9 +506,8 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
     }
 
     /**
-     * Detaches the ad view so later notifications become no-ops. The extension, extra and
-     * click-tracking lists and the scalar fields are not cleared here and carry over into the next
-     * parse.
+     * Detaches the ad view so later notifications become no-ops, and clears what the last ad
+     * left, so nothing of it carries over into the next parse.
      */
     public final void reset() {
         adView = null;
@@ -514,6 +515,11 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
         impressionUrls.clear();
         mediaUrls.clear();
         mediaUrls.clear();
+        extensionTrackers.clear();
+        extraUrls.clear();
+        clickTrackingUrls.clear();
+        clickUrl = resourceUrl = videoUrl = companionResource = null;
+        resourceWidth = resourceHeight = 0;
         videoAdEnded = false;
         cleanUp();
     }

@@ -36,14 +36,14 @@ public final class VideoUrlResolver {
 				// Starts the top pick at the first media file; if that file has no bitrate, its
 				// URL is returned at once, whatever the network state.
 				MediaFile2 first = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(0);
-				   if(first.bitrate == null){
+				   if(TextUtils.isEmpty(first.bitrate)){
 					  videoUrl= first.url;
 				   }else{
 				      for (MediaFile2 mc : ads.get(0).inLine.creatives.get(0).linear.mediaFiles) {
-					 // A null bitrate is skipped, but an empty or non-numeric one makes parseInt
+					 // A null or empty bitrate is skipped, but a non-numeric one makes parseInt
 					 // throw, which resets the result to an empty string. For example, bitrates
 					 // 500, 1200, 800 end with first at 1200.
-					 if ((mc.bitrate == null && TextUtils.isEmpty(mc.bitrate))
+					 if ((mc.bitrate == null || TextUtils.isEmpty(mc.bitrate))
 							 || Integer.parseInt(first.bitrate) >= Integer.parseInt(mc.bitrate)) {
 						// Keep current file
 					 } else {
@@ -51,14 +51,16 @@ public final class VideoUrlResolver {
 						first = mc;
 					 }
 				      }
- 				   // A top pick whose type does not mention video is replaced by a blank file, so
- 				   // a Wi-Fi connection then yields an empty URL; a null type throws and also
- 				   // yields an empty string.
+ 				   // A top pick whose type does not mention video is replaced by a blank file with
+ 				   // its bitrate, so a Wi-Fi connection then yields an empty URL; a null type throws
+ 				   // and also yields an empty string.
  				   if(first.type.contains("video") || first.type.contains("Video")){
 					// Keep current file
 				   }else{
+					String topBitrate = first.bitrate;
 					first = new MediaFile2();
 					first.url = "";
+					first.bitrate = topBitrate;
 				   }
 			  
 			  MediaFile2 second = null;
@@ -66,15 +68,15 @@ public final class VideoUrlResolver {
 	
 			  if (count > 0) {
 				second = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(0);
-				// Keeps the highest bitrate that differs from the top pick. For 500, 1200, 800
-				// this gives 800; when every file has the top bitrate, second stays at the first
-				// file.
+				// Keeps the highest bitrate that differs from the top pick, also when the first
+				// file is the top pick. For 500, 1200, 800 this gives 800; when every file has the
+				// top bitrate, second stays at the first file.
 				for (int i = 1; i < count; i++) {
 					MediaFile2 media = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(i);
-					if (media.bitrate == null && TextUtils.isEmpty(media.bitrate)) {
+					if (media.bitrate == null || TextUtils.isEmpty(media.bitrate)) {
 						// Keep current file
 					} else if (Integer.parseInt(second.bitrate) >= Integer
-							.parseInt(media.bitrate)) {
+							.parseInt(media.bitrate) && Integer.parseInt(second.bitrate) != Integer.parseInt(first.bitrate)) {
 						// Keep current file
 					} else if (Integer.parseInt(first.bitrate) == Integer
 							.parseInt(media.bitrate)) {

@@ -118,15 +118,19 @@ public class VastAdHandlerTest {
         });
         server.start();
         try {
-            VastAdHandler handler = load("<VAST version=\"3.0\"><Ad><Wrapper><VASTAdTagURI>http://127.0.0.1:"
+            String wrapper = "<VAST version=\"3.0\"><Ad><Wrapper><VASTAdTagURI>http://127.0.0.1:"
                     + server.getAddress().getPort() + "/vast</VASTAdTagURI><Impression>http://t/wimp</Impression>"
                     + "<Creatives><Creative><Linear><TrackingEvents><Tracking event=\"start\">http://t/wstart</Tracking>"
-                    + "</TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad></VAST>");
+                    + "</TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad></VAST>";
+            VastAdHandler handler = load(wrapper);
             assertEquals(1, ready.size());
             assertNotNull(((VideoUrlResolver) ready.get(0)).ads.get(0).inLine);
             assertEquals(List.of("http://t/wimp", "http://t/imp"), handler.getImpressionUrls());
             assertEquals(List.of("http://t/wstart", "http://t/start"), handler.getTrackingUrls("start"));
             assertEquals("<b>ad</b>", handler.getCompanionResource());
+
+            load(wrapper.replace("/vast<", "/none<"));
+            assertEquals(List.of("failed 1010"), view.failures);
         } finally {
             server.stop(0);
         }
@@ -152,7 +156,9 @@ public class VastAdHandlerTest {
         assertEquals(List.of(), handler.getTrackingUrls("start"));
         assertEquals(List.of(), handler.getImpressionUrls());
         assertEquals(List.of(), handler.getMediaUrls());
-        assertEquals(List.of("http://t/clk"), handler.getClickTrackingUrls());
+        assertEquals(List.of(), handler.getClickTrackingUrls());
+        assertNull(handler.getClickUrl());
+        assertNull(handler.getResourceUrl());
         assertNull(handler.getVideoResolver());
         handler.notifyAdFailed();
         assertEquals(List.of(), view.failures);
@@ -179,5 +185,8 @@ public class VastAdHandlerTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("http://v/800.mp4", resolver.getVideoUrl(app));
+        ready.clear();
+        load(INLINE.replace("500", "1500"));
+        assertEquals("http://v/1200.mp4", ((VideoUrlResolver) ready.get(0)).getVideoUrl(app));
     }
 }
