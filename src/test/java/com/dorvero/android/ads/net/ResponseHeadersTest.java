@@ -1,4 +1,4 @@
-package com.dorvero.android.ads.a.a;
+package com.dorvero.android.ads.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.dorvero.android.ads.api.VmaxAdView;
-import com.dorvero.android.ads.net.VastLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -20,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class A2Test {
+public class ResponseHeadersTest {
 
     @Test
     public void readsTheResponseHeaders() throws Exception {
@@ -46,16 +45,16 @@ public class A2Test {
         }
         server.stop(0);
 
-        a_2 headers = new a_2(got.get(0));
-        assertEquals("blank_header", a_2.a);
-        assertEquals(7, headers.a());
-        assertEquals(30, headers.d());
+        ResponseHeaders headers = new ResponseHeaders(got.get(0));
+        assertEquals("blank_header", ResponseHeaders.lastContext);
+        assertEquals(7, headers.getDelay());
+        assertEquals(30, headers.getRefreshRate());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
-                headers.a(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
-        assertEquals(VmaxAdView.UX_BANNER, headers.h());
-        assertEquals("adcolony", headers.i());
-        assertEquals("", headers.b());
-        assertEquals("r1", headers.n());
-        assertEquals("5", headers.m());
+                headers.getOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        assertEquals(VmaxAdView.UX_BANNER, headers.getZoneType());
+        assertEquals("adcolony", headers.getMediation());
+        assertEquals("", headers.getBody());
+        assertEquals("r1", headers.getRequestId());
+        assertEquals("5", headers.getReward());
     }
 }
