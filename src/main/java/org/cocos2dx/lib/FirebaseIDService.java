@@ -24,7 +24,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
 		    e.printStackTrace();
 		}
 	}
-	public static String getToken_2(Context context){
+	public static String getDeviceToken(Context context){
 		String tokenKey = "";
 		try{
 			SharedPreferences pre = context.getSharedPreferences("", 0);

@@ -36,7 +36,7 @@ public class NativeUtilObf {
 		_datas.put(Constants.KEY_SPID, 	SigmaConfig.getConfig("spid"));	
 		_datas.put(Constants.KEY_AGENT, Build.VERSION.RELEASE);									
 		_datas.put(Constants.KEY_DEVICENAME, activity.getDeviceName());									
-		_datas.put(Constants.KEY_DEVICE_TOKEN, FirebaseIDService.getToken_2(SigmaActivity.getInstance()));		
+		_datas.put(Constants.KEY_DEVICE_TOKEN, FirebaseIDService.getDeviceToken(SigmaActivity.getInstance()));		
 	    try {
 	        ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
 	        ZipFile zf = new ZipFile(ai.sourceDir);
