@@ -10,8 +10,8 @@ import com.dorvero.android.ads.common.vast.model.Creative;
 import com.dorvero.android.ads.common.vast.model.Extra;
 import com.dorvero.android.ads.common.vast.model.InLine;
 import com.dorvero.android.ads.common.vast.model.Linear;
+import com.dorvero.android.ads.common.vast.model.LinearMediaFile;
 import com.dorvero.android.ads.common.vast.model.MediaFile;
-import com.dorvero.android.ads.common.vast.model.MediaFile2;
 import com.dorvero.android.ads.common.vast.model.VastMediaList;
 import com.dorvero.android.ads.common.vast.model.VideoUrlResolver;
 import com.dorvero.android.ads.common.vast.model.Wrapper;
@@ -85,9 +85,9 @@ public final class VastParserTask extends AsyncTask<String, Void, VideoUrlResolv
             if (linear != null) {
                 creative.linear = new Linear();
                 creative.linear.trackingEvents = trackingEvents(linear);
-                creative.linear.mediaFiles = new ArrayList<MediaFile2>();
+                creative.linear.mediaFiles = new ArrayList<LinearMediaFile>();
                 for (Element file : elements(linear, "MediaFile")) {
-                    MediaFile2 mediaFile = new MediaFile2();
+                    LinearMediaFile mediaFile = new LinearMediaFile();
                     mediaFile.url = file.getTextContent().trim();
                     mediaFile.bitrate = attribute(file, "bitrate");
                     mediaFile.type = attribute(file, "type");

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public final class Linear {
 	public List<Extra> trackingEvents;
-	public List<MediaFile2> mediaFiles;
+	public List<LinearMediaFile> mediaFiles;
 	// VideoClicks; null when the linear has none
 	public VastMediaList mediaList;
 }

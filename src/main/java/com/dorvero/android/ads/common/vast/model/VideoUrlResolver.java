@@ -35,11 +35,11 @@ public final class VideoUrlResolver {
 					if (ads.get(0).inLine.creatives.get(0).linear.mediaFiles != null) {
 				// Starts the top pick at the first media file; if that file has no bitrate, its
 				// URL is returned at once, whatever the network state.
-				MediaFile2 first = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(0);
+				LinearMediaFile first = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(0);
 				   if(TextUtils.isEmpty(first.bitrate)){
 					  videoUrl= first.url;
 				   }else{
-				      for (MediaFile2 mc : ads.get(0).inLine.creatives.get(0).linear.mediaFiles) {
+				      for (LinearMediaFile mc : ads.get(0).inLine.creatives.get(0).linear.mediaFiles) {
 					 // A null or empty bitrate is skipped, but a non-numeric one makes parseInt
 					 // throw, which resets the result to an empty string. For example, bitrates
 					 // 500, 1200, 800 end with first at 1200.
@@ -58,12 +58,12 @@ public final class VideoUrlResolver {
 					// Keep current file
 				   }else{
 					String topBitrate = first.bitrate;
-					first = new MediaFile2();
+					first = new LinearMediaFile();
 					first.url = "";
 					first.bitrate = topBitrate;
 				   }
 			  
-			  MediaFile2 second = null;
+			  LinearMediaFile second = null;
 			  int count = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.size();
 	
 			  if (count > 0) {
@@ -72,7 +72,7 @@ public final class VideoUrlResolver {
 				// file is the top pick. For 500, 1200, 800 this gives 800; when every file has the
 				// top bitrate, second stays at the first file.
 				for (int i = 1; i < count; i++) {
-					MediaFile2 media = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(i);
+					LinearMediaFile media = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(i);
 					if (media.bitrate == null || TextUtils.isEmpty(media.bitrate)) {
 						// Keep current file
 					} else if (Integer.parseInt(second.bitrate) >= Integer
