@@ -95,7 +95,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
             this.viewListener = viewListener;
             this.skipTime = nativeAdSkipTime;
 
-            nativeAd = (VastAdHandler) AdHandlerRegistry.getInstance().getHandlers().get(xmlAdFileName);
+            nativeAd = AdHandlerRegistry.getInstance().getHandlers().get(xmlAdFileName);
             pauseState = new HashMap();
 
             Log.d("vmax", "setNativeAdMuteStateForNonFullscreen:" + nativeAdMute);
@@ -228,7 +228,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
             vastVideoProgressUrls = nativeAd.getTrackingUrls(eventCode);
             for (int e = 0; e < vastVideoProgressUrls.size(); e++) {
                 Log.d("vmax", "Firing VAST Event: " + eventCode + " VAST url="
-                        + (String) vastVideoProgressUrls.get(e));
+                        + vastVideoProgressUrls.get(e));
             }
 
             vastLoader.fireEventUrls(vastVideoProgressUrls);
@@ -666,7 +666,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
 
         for (int e = 0; e < nativeAd.getImpressionUrls().size(); e++) {
             Log.d("vmax", "Firing VAST Event: " + "Impression" + " VAST url="
-                    + (String) nativeAd.getImpressionUrls().get(e));
+                    + nativeAd.getImpressionUrls().get(e));
         }
 
         vastLoader.fireImpressionUrls(nativeAd.getImpressionUrls());

@@ -111,7 +111,7 @@ public class VmaxNativeIcon {
         try {
             fbMediaView = Class.forName("com.facebook.ads.MediaView");
             Constructor<?> fbmedaiviewConst = fbMediaView.getConstructor(new Class[]{Context.class});
-            fbMediaViewObject = (Object) fbmedaiviewConst.newInstance(vmaxAdView.getContext());
+            fbMediaViewObject = fbmedaiviewConst.newInstance(vmaxAdView.getContext());
             fbMediaClassFound = true;
         } catch (Exception ee) {
             Log.i("vmax", "VmaxNativeInfeed check mediaview class exception: " + ee.getMessage());
@@ -360,8 +360,8 @@ public class VmaxNativeIcon {
             // both become null and the image fallback applies.
             if (fbMediaClassFound) {
                 try {
-                    fbMediaViewAd = (Object) nativeAd.getMediaView();
-                    fbMediaViewAd_landscape = (Object) nativeAd.getMediaView();
+                    fbMediaViewAd = nativeAd.getMediaView();
+                    fbMediaViewAd_landscape = nativeAd.getMediaView();
                 } catch (Exception ee) {
                     fbMediaViewAd = null; fbMediaViewAd_landscape = null;
                 }
@@ -776,8 +776,8 @@ public class VmaxNativeIcon {
 
                 if (fbMediaClassFound) {
                     try {
-                        fbMediaViewAd = (Object) nativeAd.getMediaView();
-                        fbMediaViewAd_landscape = (Object) nativeAd.getMediaView();
+                        fbMediaViewAd = nativeAd.getMediaView();
+                        fbMediaViewAd_landscape = nativeAd.getMediaView();
                     } catch (Exception ee) {
                         fbMediaViewAd = null; fbMediaViewAd_landscape = null;
                     }

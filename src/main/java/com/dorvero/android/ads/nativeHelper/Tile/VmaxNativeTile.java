@@ -135,7 +135,7 @@ public class VmaxNativeTile {
                 // When a media view exists, the 300x300 tile layout is replaced by the 300x157
                 // layout that can host it.
                 if(vmaxNativeMediaView!= null){
-                    nativeTileView = (View)getLayoutWithName("vmax_tile_native_300x157");
+                    nativeTileView = getLayoutWithName("vmax_tile_native_300x157");
                     mainImageView = (ImageView) getViewWithName(nativeTileView,"vmax_iv_main_img_cs");
                     RelativeLayout fbMediaLayout = (RelativeLayout) getViewWithName(nativeTileView,"fb_media_view");
                     TextView title = (TextView) getViewWithName(nativeTileView,"vmax_iv_title_cs");
@@ -165,7 +165,7 @@ public class VmaxNativeTile {
                     }
                 }
                 else{
-                    nativeTileView = (View)getLayoutWithName("vmax_tile_300x300");
+                    nativeTileView = getLayoutWithName("vmax_tile_300x300");
                     mainImageView =  (ImageView) getViewWithName(nativeTileView,"vmax_iv_tile_img_cs");
                     addImgDownloadUrl(nativeAd.getImageTile().getUrl(), mainImageView, 320, 200);
 
@@ -173,7 +173,7 @@ public class VmaxNativeTile {
             }
             else if(nativeAd.getImageMain() != null && nativeAd.getImageMain().getUrl() != null && !TextUtils.isEmpty(nativeAd.getImageMain().getUrl())){
                 Log.i("vmax", "vmax_tile_native_300x157");
-                nativeTileView = (View)getLayoutWithName("vmax_tile_native_300x157");
+                nativeTileView = getLayoutWithName("vmax_tile_native_300x157");
                 mainImageView =  (ImageView) getViewWithName(nativeTileView,"vmax_iv_main_img_cs");
                 RelativeLayout fbMediaLayout = (RelativeLayout) getViewWithName(nativeTileView,"fb_media_view");
                 TextView title = (TextView) getViewWithName(nativeTileView,"vmax_iv_title_cs");
@@ -198,7 +198,7 @@ public class VmaxNativeTile {
             }
             else if(nativeAd.getImageMedium() != null && nativeAd.getImageMedium().getUrl() != null && !TextUtils.isEmpty(nativeAd.getImageMedium().getUrl())) {
                 Log.i("vmax", "vmax_tile_300x250");
-                nativeTileView = (View)getLayoutWithName("vmax_tile_300x250");
+                nativeTileView = getLayoutWithName("vmax_tile_300x250");
                 mainImageView =  (ImageView) getViewWithName(nativeTileView,"vmax_iv_medium_img_cs");
                 TextView title = (TextView) getViewWithName(nativeTileView,"vmax_iv_title_cs");
                 RelativeLayout fbMediaLayout = (RelativeLayout) getViewWithName(nativeTileView,"vmax_media_view");
@@ -320,7 +320,7 @@ public class VmaxNativeTile {
 
         }
         else if("facebook".equals(nativeAd.getNativeAdPartner())){
-            nativeTileView = (View)getLayoutWithName("vmax_tile_native_300x157");
+            nativeTileView = getLayoutWithName("vmax_tile_native_300x157");
             mainImageView = (ImageView)getViewWithName(nativeTileView,"vmax_iv_main_img_cs");
             ImageView adchoiceView = (ImageView)getViewWithName(nativeTileView,"vmax_adchoice");
             adchoiceView.setOnClickListener(new View.OnClickListener() {
@@ -347,15 +347,15 @@ public class VmaxNativeTile {
 				fbMediaView = Class.forName("com.facebook.ads.MediaView");
 				fbmedaiviewConst = fbMediaView.getConstructor(Context.class);
 				o = fbmedaiviewConst.newInstance(context);
-				fbMediaViewAd = (Object) nativeAd.getMediaView();
+				fbMediaViewAd = nativeAd.getMediaView();
 			}catch(Exception e){
 			Log.i("vmax", "VmaxNativeInfeed check mediaview class exception: "+e.getMessage());
 			}
            
             if (fbMediaViewAd != null){
                 View vmv = (View) fbMediaViewAd;
-                if (((View) vmv).getParent() != null) {
-                    ((ViewGroup)((View) vmv).getParent()).removeView(((View) vmv));
+                if (vmv.getParent() != null) {
+                    ((ViewGroup) vmv.getParent()).removeView(vmv);
                 }
                 fbMediaLayout.removeAllViews();
                 // The object returned by getMediaView must be a RelativeLayout here or the cast
@@ -468,7 +468,7 @@ public class VmaxNativeTile {
             }
             else
             {
-                nativeTileView = (View)getLayoutWithName("vmax_tile_native_300x157");
+                nativeTileView = getLayoutWithName("vmax_tile_native_300x157");
                 mainImageView = (ImageView)getViewWithName(nativeTileView,"vmax_iv_main_img_cs");
                 mainImageView.setVisibility(View.VISIBLE);
                 TextView title = (TextView) getViewWithName(nativeTileView,"vmax_iv_title_cs");
@@ -589,7 +589,7 @@ public class VmaxNativeTile {
                 addImgDownloadUrl(nativeAd.getIcon().getUrl(), iconImageView, 48, 48);
                 // Marks the button as the call-to-action view for the AdMob ad view.
                 nativeAppInstallAdView.setCallToActionView(cta);
-                nativeTileView = (View)nativeAppInstallAdView;
+                nativeTileView = nativeAppInstallAdView;
                 parentView.addView(nativeTileView);
                 nativeAd.registerViewForInteraction(vmaxAdView, parentView, nativeTileView, null);
                 if (arrayListNativeImageDownloads != null && arrayListNativeImageDownloads.size() != 0) {

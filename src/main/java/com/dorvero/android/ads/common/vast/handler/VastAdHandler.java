@@ -12,7 +12,6 @@ import com.dorvero.android.ads.common.BaseAdController;
 import com.dorvero.android.ads.common.BaseAdController.AdEventCallback;
 import com.dorvero.android.ads.common.BaseAdController.AdListener;
 import com.dorvero.android.ads.common.vast.VastParserTask;
-import com.dorvero.android.ads.common.vast.model.Companion;
 import com.dorvero.android.ads.common.vast.model.Extra;
 import com.dorvero.android.ads.common.vast.model.MediaFile;
 import com.dorvero.android.ads.common.vast.model.VastMediaList;
@@ -134,7 +133,7 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
 
             // An empty ad list fails the whole load with error 1010; nothing below it runs.
             if (VideoUrlResolver.ads.size() <= 0) {
-                VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+                VmaxAdError error = VmaxAdError.getErrorList().get("1010");
                 error.setErrorDescription("Rendering error");
                 adView.didFailedToLoadAd(error);
             } else {
@@ -247,8 +246,8 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
              && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
              && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
              && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null
-             && ((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).videoUrl != null) {
-             tempVideoUrl = ((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).videoUrl;
+             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).videoUrl != null) {
+             tempVideoUrl = VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).videoUrl;
              }
 
              if (tempVideoUrl != null) {
@@ -266,7 +265,7 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
                     List<Extra> extra = null;
                     if (VideoUrlResolver.ads.size() > 0 && VideoUrlResolver.ads.get(0).inLine != null && VideoUrlResolver.ads.get(0).inLine.creatives.size() >= 2) {
                         if (VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0) {
-                            extra = ((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).trackingEvents;
+                            extra = VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).trackingEvents;
                         }
                     }
 
@@ -284,19 +283,19 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
              && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
              && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
              && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null
-             && ((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).resource != null) {
-             tempResource = ((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).resource;
+             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resource != null) {
+             tempResource = VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resource;
              companionResource = tempResource;
              } else if(VideoUrlResolver.ads.get(0).inLine != null && VideoUrlResolver.ads.get(0).inLine.creatives != null && VideoUrlResolver.ads.get(0).inLine.creatives.size() > 1 && VideoUrlResolver.ads.get(0).inLine.creatives.get(1) != null
              && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
              && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null && ((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).resourceUrl != null) {
-             resourceUrl = ((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).resourceUrl;
+             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resourceUrl != null) {
+             resourceUrl = VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resourceUrl;
 
-                 if(((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).width != null)
-                     resourceWidth = Integer.parseInt(((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).width);
-                 if(((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).height != null)
-                     resourceHeight = Integer.parseInt(((Companion) VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0)).height);
+                 if(VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).width != null)
+                     resourceWidth = Integer.parseInt(VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).width);
+                 if(VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).height != null)
+                     resourceHeight = Integer.parseInt(VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).height);
              }
              Log.d("vmax", "resources="+companionResource + " & "+resourceUrl);
              } catch (Exception e) {
@@ -337,7 +336,7 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
                             VideoUrlResolver.ads.get(0).wrapper.adTagUrl);
                 } else {
                     // Only a non-wrapper (final) document reaches onAdReady.
-                    setAdData((Object) VideoUrlResolver);
+                    setAdData(VideoUrlResolver);
                     eventCallback.onAdReady(VideoUrlResolver);
                 }
             }
@@ -356,8 +355,8 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
                     && vastResult.ads.get(0).inLine.creatives.get(1).companions != null
                     && vastResult.ads.get(0).inLine.creatives.get(1).companions.size() > 0
                     && vastResult.ads.get(0).inLine.creatives.get(1).companions.get(0) != null
-                    && ((Companion) vastResult.ads.get(0).inLine.creatives.get(1).companions.get(0)).extraUrls != null) {
-                List<MediaFile> extras = ((Companion) vastResult.ads.get(0).inLine.creatives.get(1).companions.get(0)).extraUrls;
+                    && vastResult.ads.get(0).inLine.creatives.get(1).companions.get(0).extraUrls != null) {
+                List<MediaFile> extras = vastResult.ads.get(0).inLine.creatives.get(1).companions.get(0).extraUrls;
                 for (MediaFile file : extras) {
                     extraUrls.add(file.url);
                 }
@@ -372,7 +371,7 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
      */
     public final void reportError(String msg) {
         if (adView != null) {
-            VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+            VmaxAdError error = VmaxAdError.getErrorList().get("1010");
             error.setErrorDescription(msg);
             adView.onAdError(error);
         }
@@ -439,7 +438,7 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
 
     public final void notifyAdFailed() {
         if (adView != null) {
-            VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+            VmaxAdError error = VmaxAdError.getErrorList().get("1010");
             error.setErrorDescription("Video Ad Error");
             adView.didFailedToLoadAd(error);
         }
