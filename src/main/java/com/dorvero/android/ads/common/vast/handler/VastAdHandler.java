@@ -128,11 +128,11 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
     }
 
     @Override
-    public final void onVastParsed(VideoUrlResolver VideoUrlResolver, Map<String, String> passData) {
+    public final void onVastParsed(VideoUrlResolver videoUrlResolver, Map<String, String> passData) {
         try {
 
             // An empty ad list fails the whole load with error 1010; nothing below it runs.
-            if (VideoUrlResolver.ads.size() <= 0) {
+            if (videoUrlResolver.ads.size() <= 0) {
                 VmaxAdError error = VmaxAdError.getErrorList().get("1010");
                 error.setErrorDescription("Rendering error");
                 adView.didFailedToLoadAd(error);
@@ -144,10 +144,10 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
                  List<Extra> localTrackingEvents = null;
                  // A wrapper's first creative takes precedence over inline data for tracking
                  // events.
-                 if (VideoUrlResolver.ads.size() > 0 && VideoUrlResolver.ads.get(0).wrapper != null && VideoUrlResolver.ads.get(0).wrapper.creatives.size() > 0) {
-                     localTrackingEvents = VideoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear.trackingEvents;
-                 } else if(VideoUrlResolver.ads.size() > 0 && VideoUrlResolver.ads.get(0).inLine.creatives.size() > 0) {
-                     localTrackingEvents = VideoUrlResolver.ads.get(0).inLine.creatives.get(0).linear.trackingEvents;
+                 if (videoUrlResolver.ads.size() > 0 && videoUrlResolver.ads.get(0).wrapper != null && videoUrlResolver.ads.get(0).wrapper.creatives.size() > 0) {
+                     localTrackingEvents = videoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear.trackingEvents;
+                 } else if(videoUrlResolver.ads.size() > 0 && videoUrlResolver.ads.get(0).inLine.creatives.size() > 0) {
+                     localTrackingEvents = videoUrlResolver.ads.get(0).inLine.creatives.get(0).linear.trackingEvents;
                  }
 
                  // set tracking events
@@ -163,10 +163,10 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
                  // set impression urls
                 try {
                     List<String> tempImpressionUrls = null;
-                    if (VideoUrlResolver.ads.get(0).wrapper != null) {
-                        tempImpressionUrls = VideoUrlResolver.ads.get(0).wrapper.impressionUrls;
+                    if (videoUrlResolver.ads.get(0).wrapper != null) {
+                        tempImpressionUrls = videoUrlResolver.ads.get(0).wrapper.impressionUrls;
                     } else {
-                        tempImpressionUrls = VideoUrlResolver.ads.get(0).inLine.impressionUrls;
+                        tempImpressionUrls = videoUrlResolver.ads.get(0).inLine.impressionUrls;
                     }
                     impressionUrls.addAll(tempImpressionUrls);
                 } catch (Exception e) {
@@ -175,13 +175,13 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
 
                 try {
                     String tempClkUrl = null;
-                    if (VideoUrlResolver.ads.get(0).wrapper != null && VideoUrlResolver.ads.get(0).wrapper.creatives != null && VideoUrlResolver.ads.get(0).wrapper.creatives.get(0) != null
-                            && VideoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear != null && VideoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear.mediaList != null) {
-                        tempClkUrl = VideoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear.mediaList.clickUrl;
+                    if (videoUrlResolver.ads.get(0).wrapper != null && videoUrlResolver.ads.get(0).wrapper.creatives != null && videoUrlResolver.ads.get(0).wrapper.creatives.get(0) != null
+                            && videoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear != null && videoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear.mediaList != null) {
+                        tempClkUrl = videoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear.mediaList.clickUrl;
 
-                    } else if(VideoUrlResolver.ads.get(0).inLine != null && VideoUrlResolver.ads.get(0).inLine.creatives != null && VideoUrlResolver.ads.get(0).inLine.creatives.get(0) != null
-                            && VideoUrlResolver.ads.get(0).inLine.creatives.get(0).linear != null && VideoUrlResolver.ads.get(0).inLine.creatives.get(0).linear.mediaList != null) {
-                        tempClkUrl = VideoUrlResolver.ads.get(0).inLine.creatives.get(0).linear.mediaList.clickUrl;
+                    } else if(videoUrlResolver.ads.get(0).inLine != null && videoUrlResolver.ads.get(0).inLine.creatives != null && videoUrlResolver.ads.get(0).inLine.creatives.get(0) != null
+                            && videoUrlResolver.ads.get(0).inLine.creatives.get(0).linear != null && videoUrlResolver.ads.get(0).inLine.creatives.get(0).linear.mediaList != null) {
+                        tempClkUrl = videoUrlResolver.ads.get(0).inLine.creatives.get(0).linear.mediaList.clickUrl;
                     }
 
                     if (!TextUtils.isEmpty(tempClkUrl)) {
@@ -197,10 +197,10 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
 
                     VastMediaList tempMediaVastMediaList = null;
 
-                    if (VideoUrlResolver.ads.get(0).wrapper != null) {
-                        tempMediaVastMediaList = VideoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear.mediaList;
+                    if (videoUrlResolver.ads.get(0).wrapper != null) {
+                        tempMediaVastMediaList = videoUrlResolver.ads.get(0).wrapper.creatives.get(0).linear.mediaList;
                     } else {
-                        tempMediaVastMediaList = VideoUrlResolver.ads.get(0).inLine.creatives.get(0).linear.mediaList;
+                        tempMediaVastMediaList = videoUrlResolver.ads.get(0).inLine.creatives.get(0).linear.mediaList;
                     }
 
                     List<String> tempMediaUrl = new ArrayList<String>();
@@ -217,21 +217,21 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
 
                 try {
                     String clkTrackUrl = null;
-                    if (VideoUrlResolver.ads.get(0).wrapper != null) {
-                        clkTrackUrl = VideoUrlResolver.ads.get(0).wrapper.clickTrackingUrl;
-                    } else if (VideoUrlResolver != null && VideoUrlResolver.ads.get(0).inLine != null){
-                        clkTrackUrl = VideoUrlResolver.ads.get(0).inLine.clickTrackingUrl;
+                    if (videoUrlResolver.ads.get(0).wrapper != null) {
+                        clkTrackUrl = videoUrlResolver.ads.get(0).wrapper.clickTrackingUrl;
+                    } else if (videoUrlResolver != null && videoUrlResolver.ads.get(0).inLine != null){
+                        clkTrackUrl = videoUrlResolver.ads.get(0).inLine.clickTrackingUrl;
                     }
                     // Precedence is wrapper or inline click tracking first, then the
                     // resolver-level URL, then the ad-level URL. At most one URL is added per
                     // parse.
                     if (!TextUtils.isEmpty(clkTrackUrl)) {
                         clickTrackingUrls.add(clkTrackUrl);
-                    } else if(!TextUtils.isEmpty(VideoUrlResolver.clickTrackingUrl)){
-                        clickTrackingUrls.add(VideoUrlResolver.clickTrackingUrl);
+                    } else if(!TextUtils.isEmpty(videoUrlResolver.clickTrackingUrl)){
+                        clickTrackingUrls.add(videoUrlResolver.clickTrackingUrl);
                     }
-                    else if(!TextUtils.isEmpty(VideoUrlResolver.ads.get(0).clickTrackingUrl)){
-                        clickTrackingUrls.add(VideoUrlResolver.ads.get(0).clickTrackingUrl);
+                    else if(!TextUtils.isEmpty(videoUrlResolver.ads.get(0).clickTrackingUrl)){
+                        clickTrackingUrls.add(videoUrlResolver.ads.get(0).clickTrackingUrl);
                     }
 
                 } catch (Exception e) {
@@ -242,12 +242,12 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
              String tempVideoUrl= null;
              // Companion data is read only from the second creative of an inline ad, index 1, and
              // only its first companion.
-             if (VideoUrlResolver.ads.get(0).inLine != null && VideoUrlResolver.ads.get(0).inLine.creatives != null && VideoUrlResolver.ads.get(0).inLine.creatives.size() > 1 && VideoUrlResolver.ads.get(0).inLine.creatives.get(1) != null
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).videoUrl != null) {
-             tempVideoUrl = VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).videoUrl;
+             if (videoUrlResolver.ads.get(0).inLine != null && videoUrlResolver.ads.get(0).inLine.creatives != null && videoUrlResolver.ads.get(0).inLine.creatives.size() > 1 && videoUrlResolver.ads.get(0).inLine.creatives.get(1) != null
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).videoUrl != null) {
+             tempVideoUrl = videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).videoUrl;
              }
 
              if (tempVideoUrl != null) {
@@ -259,13 +259,13 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
              reportError("Error in parsing Vast Ad");
              }
 
-                parseExtraUrls(VideoUrlResolver);
+                parseExtraUrls(videoUrlResolver);
 
                 try {
                     List<Extra> extra = null;
-                    if (VideoUrlResolver.ads.size() > 0 && VideoUrlResolver.ads.get(0).inLine != null && VideoUrlResolver.ads.get(0).inLine.creatives.size() >= 2) {
-                        if (VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0) {
-                            extra = VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).trackingEvents;
+                    if (videoUrlResolver.ads.size() > 0 && videoUrlResolver.ads.get(0).inLine != null && videoUrlResolver.ads.get(0).inLine.creatives.size() >= 2) {
+                        if (videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0) {
+                            extra = videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).trackingEvents;
                         }
                     }
 
@@ -279,23 +279,23 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
              String tempResource = null;
              // An inline resource wins over a resource URL. Width and height are parsed only on
              // the resource-URL branch, and a non-numeric value ends up in the catch block.
-             if (VideoUrlResolver.ads.get(0).inLine != null && VideoUrlResolver.ads.get(0).inLine.creatives != null && VideoUrlResolver.ads.get(0).inLine.creatives.size() > 1 && VideoUrlResolver.ads.get(0).inLine.creatives.get(1) != null
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resource != null) {
-             tempResource = VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resource;
+             if (videoUrlResolver.ads.get(0).inLine != null && videoUrlResolver.ads.get(0).inLine.creatives != null && videoUrlResolver.ads.get(0).inLine.creatives.size() > 1 && videoUrlResolver.ads.get(0).inLine.creatives.get(1) != null
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resource != null) {
+             tempResource = videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resource;
              companionResource = tempResource;
-             } else if(VideoUrlResolver.ads.get(0).inLine != null && VideoUrlResolver.ads.get(0).inLine.creatives != null && VideoUrlResolver.ads.get(0).inLine.creatives.size() > 1 && VideoUrlResolver.ads.get(0).inLine.creatives.get(1) != null
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
-             && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null && VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resourceUrl != null) {
-             resourceUrl = VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resourceUrl;
+             } else if(videoUrlResolver.ads.get(0).inLine != null && videoUrlResolver.ads.get(0).inLine.creatives != null && videoUrlResolver.ads.get(0).inLine.creatives.size() > 1 && videoUrlResolver.ads.get(0).inLine.creatives.get(1) != null
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions != null
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.size() > 0
+             && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0) != null && videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resourceUrl != null) {
+             resourceUrl = videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).resourceUrl;
 
-                 if(VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).width != null)
-                     resourceWidth = Integer.parseInt(VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).width);
-                 if(VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).height != null)
-                     resourceHeight = Integer.parseInt(VideoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).height);
+                 if(videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).width != null)
+                     resourceWidth = Integer.parseInt(videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).width);
+                 if(videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).height != null)
+                     resourceHeight = Integer.parseInt(videoUrlResolver.ads.get(0).inLine.creatives.get(1).companions.get(0).height);
              }
              Log.d("vmax", "resources="+companionResource + " & "+resourceUrl);
              } catch (Exception e) {
@@ -309,8 +309,8 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
                 }
 
                 // a wrapper ad points to another VAST document, which is loaded and parsed in turn
-                if (VideoUrlResolver != null && VideoUrlResolver.ads != null && VideoUrlResolver.ads.size() > 0
-                        && VideoUrlResolver.ads.get(0) != null && VideoUrlResolver.ads.get(0).wrapper != null) {
+                if (videoUrlResolver != null && videoUrlResolver.ads != null && videoUrlResolver.ads.size() > 0
+                        && videoUrlResolver.ads.get(0) != null && videoUrlResolver.ads.get(0).wrapper != null) {
                     // For a wrapper, the ad is not reported ready yet. The fetched document is
                     // parsed again through loadVast, and its data is appended to the lists already
                     // filled here.
@@ -333,11 +333,11 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
                                 public void onLoaded(Object result) {
                                 }
                             },
-                            VideoUrlResolver.ads.get(0).wrapper.adTagUrl);
+                            videoUrlResolver.ads.get(0).wrapper.adTagUrl);
                 } else {
                     // Only a non-wrapper (final) document reaches onAdReady.
-                    setAdData(VideoUrlResolver);
-                    eventCallback.onAdReady(VideoUrlResolver);
+                    setAdData(videoUrlResolver);
+                    eventCallback.onAdReady(videoUrlResolver);
                 }
             }
         } catch (Exception e) {
