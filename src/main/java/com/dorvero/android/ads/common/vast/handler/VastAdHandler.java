@@ -513,7 +513,6 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
         trackingEvents.clear();
         impressionUrls.clear();
         mediaUrls.clear();
-        mediaUrls.clear();
         extensionTrackers.clear();
         extraUrls.clear();
         clickTrackingUrls.clear();
