@@ -10,6 +10,7 @@ import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
 
 import org.cocos2dx.lib.NativeUtil;
+import org.cocos2dx.obf.Constants;
 import org.cocos2dx.obf.SigmaActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +105,7 @@ public class AppActivity extends SigmaActivity {
                     }
                     // Only a completed video reports done=1 to native code. A skipped video sends
                     // nothing, so the game grants no reward for it.
-                    NativeUtil.fromNative(-5, json.toString());
+                    NativeUtil.fromNative(Constants.KEY_SHOW_VIDEO, json.toString());
                 }
             }
         });
@@ -112,16 +113,15 @@ public class AppActivity extends SigmaActivity {
     }
 
     @Override
-    public void onCppEvent(int code, final String data) {
-        final int valueCode = code;
+    public void onCppEvent(final int code, final String data) {
         // Ad views must be touched on the UI thread, while this callback can arrive from the
         // native side.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (valueCode) {
+                switch (code) {
                     // Only code -5 is handled. Other codes are ignored.
-                    case -5:
+                    case Constants.KEY_SHOW_VIDEO:
                         try {
                             JSONObject json = new JSONObject(data);
                             int t = json.getInt("type");
@@ -139,7 +139,7 @@ public class AppActivity extends SigmaActivity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    NativeUtil.fromNative(-5, json1.toString());
+                                    NativeUtil.fromNative(Constants.KEY_SHOW_VIDEO, json1.toString());
                                 }
                             } else {
                                 // Interstitial requests are dropped without any reply when no ad

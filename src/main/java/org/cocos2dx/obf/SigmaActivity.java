@@ -248,7 +248,7 @@ public class SigmaActivity extends Cocos2dxActivity {
 
         // login with present logged-in data
         if (!TextUtils.isEmpty(_accountKitData)) {
-            NativeUtil.fromNative(-29, _accountKitData);
+            NativeUtil.fromNative(Constants.KEY_ACCOUNTKIT, _accountKitData);
         }
         // login via SMS/recv/fill/etc permissions
         else if (!onAccountkitLoggedIn()) {
@@ -344,7 +344,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                         obj.put("accessToken", accessToken.getToken());
 
                         _accountKitData = obj.toString();
-                        NativeUtil.fromNative(-29, _accountKitData);
+                        NativeUtil.fromNative(Constants.KEY_ACCOUNTKIT, _accountKitData);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -354,7 +354,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                 public void onError(final AccountKitError error) {
                     // An empty string is the failure signal for event -29, here and in
                     // onActivityResult.
-                    NativeUtil.fromNative(-29, "");
+                    NativeUtil.fromNative(Constants.KEY_ACCOUNTKIT, "");
                 }
             });
             return true;
@@ -658,7 +658,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                         // "image-path" key. It is sent to native code as event -19.
                         String thePath = data.getStringExtra("image-path");
                         if(thePath != null) {
-                            NativeUtil.fromNative(-19, thePath);
+                            NativeUtil.fromNative(Constants.KEY_PICKPHOTO, thePath);
                         }
                     }
                 }
@@ -668,7 +668,7 @@ public class SigmaActivity extends Cocos2dxActivity {
                     // null, and the catch swallows the exception.
                     final AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
                     if (loginResult.getError() != null) {
-                        NativeUtil.fromNative(-29, "");
+                        NativeUtil.fromNative(Constants.KEY_ACCOUNTKIT, "");
                     } else if (loginResult.wasCancelled()) {
                         //cancelled
                     } else {
