@@ -110,7 +110,7 @@ public class VmaxNativeIcon {
         // the large image.
         try {
             fbMediaView = Class.forName("com.facebook.ads.MediaView");
-            Constructor<?> fbmedaiviewConst = fbMediaView.getConstructor(new Class[]{Context.class});
+            Constructor<?> fbmedaiviewConst = fbMediaView.getConstructor(Context.class);
             fbMediaViewObject = fbmedaiviewConst.newInstance(vmaxAdView.getContext());
             fbMediaClassFound = true;
         } catch (Exception ee) {
@@ -1263,13 +1263,12 @@ public class VmaxNativeIcon {
 
                             fbMediaLayout.removeAllViews();
                             fbMediaLayout.addView((RelativeLayout) fbMediaViewAd);
-                            Class[] param = new Class[]{boolean.class};
                             // setAutoplay is called reflectively on fbMediaViewObject, the
                             // instance built in the constructor, not on the view just added. A
                             // missing method or a failed call is caught and only printed, and the
                             // media layout stays hidden.
-                            Method m1 = fbMediaView.getDeclaredMethod("setAutoplay", param);
-                            m1.invoke(fbMediaViewObject, new Object[]{Boolean.valueOf(true)});
+                            Method m1 = fbMediaView.getDeclaredMethod("setAutoplay", boolean.class);
+                            m1.invoke(fbMediaViewObject, true);
                             fbMediaLayout.setVisibility(View.VISIBLE);
 
                         } else if (vmaxAdView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1281,9 +1280,8 @@ public class VmaxNativeIcon {
 
                             fbMediaLayout_landscape.removeAllViews();
                             fbMediaLayout_landscape.addView((RelativeLayout) fbMediaViewAd_landscape);
-                            Class[] param = new Class[]{boolean.class};
-                            Method m1 = fbMediaView.getDeclaredMethod("setAutoplay", param);
-                            m1.invoke(fbMediaViewObject, new Object[]{Boolean.valueOf(true)});
+                            Method m1 = fbMediaView.getDeclaredMethod("setAutoplay", boolean.class);
+                            m1.invoke(fbMediaViewObject, true);
                             fbMediaLayout_landscape.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -1373,9 +1371,8 @@ public class VmaxNativeIcon {
 
                         fbMediaLayout_landscape.removeAllViews();
                         fbMediaLayout_landscape.addView((RelativeLayout) fbMediaViewAd_landscape);
-                        Class[] param = new Class[]{boolean.class};
-                        Method m1 = fbMediaView.getDeclaredMethod("setAutoplay", param);
-                        m1.invoke(fbMediaViewObject, new Object[]{Boolean.valueOf(true)});
+                        Method m1 = fbMediaView.getDeclaredMethod("setAutoplay", boolean.class);
+                        m1.invoke(fbMediaViewObject, true);
                         fbMediaLayout_landscape.setVisibility(View.VISIBLE);
 
 
@@ -1445,9 +1442,8 @@ public class VmaxNativeIcon {
 
                         fbMediaLayout.removeAllViews();
                         fbMediaLayout.addView((RelativeLayout) fbMediaViewAd);
-                        Class[] param = new Class[]{boolean.class};
-                        Method m1 = fbMediaView.getDeclaredMethod("setAutoplay", param);
-                        m1.invoke(fbMediaViewObject, new Object[]{Boolean.valueOf(true)});
+                        Method m1 = fbMediaView.getDeclaredMethod("setAutoplay", boolean.class);
+                        m1.invoke(fbMediaViewObject, true);
                         fbMediaLayout.setVisibility(View.VISIBLE);
 
 

@@ -112,7 +112,7 @@ public class VmaxNativeTile {
 
     /**
      * Must run before anything else, since parentView is created here and every branch of
-     * AttachNativeAd adds to it. Set the listener first, because some failures are reported
+     * attachNativeAd adds to it. Set the listener first, because some failures are reported
      * synchronously from inside this call.
      */
     public void setNativeAd() {
@@ -120,10 +120,10 @@ public class VmaxNativeTile {
         parentView = new RelativeLayout(context);
         parentView.setLayoutParams(layoutParams);
         parentView.setTag("Tile");
-        AttachNativeAd();
+        attachNativeAd();
     }
 
-    private void AttachNativeAd() {
+    private void attachNativeAd() {
         if ("Vmax".equals(nativeAd.getNativeAdPartner()))
         {
             Button cta = null;
@@ -339,14 +339,14 @@ public class VmaxNativeTile {
             cta.setText(nativeAd.getCtaText());
 			// Facebook's MediaView is looked up by reflection
 			Class fbMediaView = null; Constructor<?> fbmedaiviewConst = null;
-			Object o = null; Object fbMediaViewAd = null;
+			Object fbMediaViewAd = null;
 			try{
 				// The Facebook classes are reached by reflection so this compiles and runs without
 				// that SDK; if the class is missing, fbMediaViewAd stays null and the image
 				// fallback below is used.
 				fbMediaView = Class.forName("com.facebook.ads.MediaView");
 				fbmedaiviewConst = fbMediaView.getConstructor(Context.class);
-				o = fbmedaiviewConst.newInstance(context);
+				fbmedaiviewConst.newInstance(context);
 				fbMediaViewAd = nativeAd.getMediaView();
 			}catch(Exception e){
 			Log.i("vmax", "VmaxNativeInfeed check mediaview class exception: "+e.getMessage());
@@ -361,13 +361,10 @@ public class VmaxNativeTile {
                 // The object returned by getMediaView must be a RelativeLayout here or the cast
                 // throws.
                 fbMediaLayout.addView((RelativeLayout)fbMediaViewAd);
-				Class[] params = new Class[1];
-				params[0] = Boolean.TYPE;
-				
 				Method method = null;
 				// Autoplay failures are only printed; the media view is still shown.
 				try{
-					method = fbMediaView.getDeclaredMethod("setAutoplay", params);
+					method = fbMediaView.getDeclaredMethod("setAutoplay", boolean.class);
 					method.invoke(fbMediaViewAd, true);
 				}catch(Exception e){
 					e.printStackTrace();
@@ -534,9 +531,7 @@ public class VmaxNativeTile {
     View getLayoutWithName(String layoutName){
         LayoutInflater inflater = LayoutInflater.from(context);
         int layoutId =  context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
-        View viewParent = null;
-        viewParent = inflater.inflate(layoutId,null,false);
-        return viewParent;
+        return inflater.inflate(layoutId,null,false);
     }
 
     /**
@@ -545,8 +540,7 @@ public class VmaxNativeTile {
      */
     View getViewWithName(View view,String viewName){
         int viewId =  context.getResources().getIdentifier(viewName, "id", context.getPackageName());
-        view = view.findViewById(viewId);
-        return view;
+        return view.findViewById(viewId);
     }
     /**
      * Everything is inside one try block: any exception, including a ClassCastException from the
