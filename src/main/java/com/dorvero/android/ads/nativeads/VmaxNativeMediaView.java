@@ -65,7 +65,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
     boolean muted;
     boolean interacted = false;
     private boolean paused = false;
-    VastAdHandler nativeAd;
+    VastAdHandler vastAdHandler;
     private boolean completelyInViewPending = true;
     private boolean partiallyInViewPending = true;
     private String videoUrl;
@@ -95,7 +95,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
             this.viewListener = viewListener;
             this.skipTime = nativeAdSkipTime;
 
-            nativeAd = AdHandlerRegistry.getInstance().getHandlers().get(xmlAdFileName);
+            vastAdHandler = AdHandlerRegistry.getInstance().getHandlers().get(xmlAdFileName);
             pauseState = new HashMap();
 
             Log.d("vmax", "setNativeAdMuteStateForNonFullscreen:" + nativeAdMute);
@@ -156,11 +156,11 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
 
     private void reportAdFailure() {
         VastLoader vastLoader = new VastLoader();
-        VideoUrlResolver videoUrlResolver = (VideoUrlResolver) nativeAd.getVideoResolver();
+        VideoUrlResolver videoUrlResolver = (VideoUrlResolver) vastAdHandler.getVideoResolver();
 
         // Click-tracking URLs are fired on failure only when the handler has a video resolver.
         if (videoUrlResolver != null) {
-            List<String> vastClickUrlList = nativeAd.getClickTrackingUrls();
+            List<String> vastClickUrlList = vastAdHandler.getClickTrackingUrls();
             vastLoader.fireClickTrackingUrls(vastClickUrlList);
         }
     }
@@ -225,7 +225,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
         VastLoader vastLoader = new VastLoader();
         List<String> vastVideoProgressUrls = null;
         try {
-            vastVideoProgressUrls = nativeAd.getTrackingUrls(eventCode);
+            vastVideoProgressUrls = vastAdHandler.getTrackingUrls(eventCode);
             for (int e = 0; e < vastVideoProgressUrls.size(); e++) {
                 Log.d("vmax", "Firing VAST Event: " + eventCode + " VAST url="
                         + vastVideoProgressUrls.get(e));
@@ -238,7 +238,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
     }
 
     public void addBodyImpressionToImpressionList(List<String> impList) {
-        if (nativeAd != null && nativeAd.getImpressionUrls() != null) nativeAd.getImpressionUrls()
+        if (vastAdHandler != null && vastAdHandler.getImpressionUrls() != null) vastAdHandler.getImpressionUrls()
                 .addAll(impList);
     }
 
@@ -246,7 +246,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
         // Cancels the tracker, resets the handler, then stops and suspends playback.
         if (timeTracker != null) timeTracker.cancel(true);
         timeTracker = null;
-        nativeAd.reset();
+        vastAdHandler.reset();
 
         if (videoView != null) {
             Log.d("vmax", "clearing all");
@@ -330,8 +330,8 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
             paused = true;
             resumed = false;
             // 1: paused state
-            nativeAd.notifyAdInView(1);
-            nativeAd.notifyVideoPause();
+            vastAdHandler.notifyAdInView(1);
+            vastAdHandler.notifyVideoPause();
         } catch (Exception e) {
             e.printStackTrace();
             fullscreenLayout.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
 
             paused = false;
             resumed = true;
-            nativeAd.notifyVideoResume();
+            vastAdHandler.notifyVideoResume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,7 +437,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
                 VastLoader vastLoader = new VastLoader();
 
                 try {
-                    vastLoader.fireMediaUrls(nativeAd.getMediaUrls());
+                    vastLoader.fireMediaUrls(vastAdHandler.getMediaUrls());
                 } catch (Exception e1) {
 
                 }
@@ -450,8 +450,8 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
                     Intent brIntent = new Intent(Intent.ACTION_VIEW);
                     brIntent.setData(Uri.parse(url));
                     getContext().startActivity(brIntent);
-                    nativeAd.notifyInteraction();
-                    nativeAd.notifyLeaveApp();
+                    vastAdHandler.notifyInteraction();
+                    vastAdHandler.notifyLeaveApp();
                     // interacted is set before the dismiss so the dismiss listener skips
                     // onVideoMinimized. Both happen only when a video listener is set.
                     if (videoListener != null) {
@@ -464,7 +464,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
         }
 
         else {
-            nativeAd.notifyAdExpand();
+            vastAdHandler.notifyAdExpand();
             Log.i("vmax", "MediaView onclick expand");
             try {
                 popupWindow = new PopupWindow(adView, LayoutParams.MATCH_PARENT,
@@ -482,7 +482,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
                                 .removeView(rootLayout);
 
                         if (videoListener != null && !interacted) videoListener.onVideoMinimized();
-                        nativeAd.notifyAdCollapsed();
+                        vastAdHandler.notifyAdCollapsed();
                         addView(rootLayout);
                         rootLayout.requestFocus();
                         fullScreen = false;
@@ -564,14 +564,14 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
         try {
             // Both the local completed flag and the handler's ended flag, set below, are checked.
             // A replay clears only completed, so "complete" is not fired a second time.
-            if (!completed && !nativeAd.isVideoAdEnded()) {
+            if (!completed && !vastAdHandler.isVideoAdEnded()) {
                 fireVastEvent("complete");
-                nativeAd.notifyVideoAdEnd(true);
+                vastAdHandler.notifyVideoAdEnd(true);
                 Log.d("vmax", "VIDEO COMPLETED NOTIFIED ");
             }
             completed = true;
             completionNotified = true;
-            nativeAd.setVideoAdEnded(completionNotified);
+            vastAdHandler.setVideoAdEnded(completionNotified);
             replayLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
@@ -658,18 +658,18 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
     public void performImpressionTask() {
         VastLoader vastLoader = new VastLoader();
 
-        List<String> creaAdViewUrls = nativeAd.getTrackingUrls("creativeView");
+        List<String> creaAdViewUrls = vastAdHandler.getTrackingUrls("creativeView");
 
         // creativeView URLs are added to the impression list so they are fired along with the
         // impressions.
-        if (creaAdViewUrls.size() > 0) nativeAd.getImpressionUrls().addAll(creaAdViewUrls);
+        if (creaAdViewUrls.size() > 0) vastAdHandler.getImpressionUrls().addAll(creaAdViewUrls);
 
-        for (int e = 0; e < nativeAd.getImpressionUrls().size(); e++) {
+        for (int e = 0; e < vastAdHandler.getImpressionUrls().size(); e++) {
             Log.d("vmax", "Firing VAST Event: " + "Impression" + " VAST url="
-                    + nativeAd.getImpressionUrls().get(e));
+                    + vastAdHandler.getImpressionUrls().get(e));
         }
 
-        vastLoader.fireImpressionUrls(nativeAd.getImpressionUrls());
+        vastLoader.fireImpressionUrls(vastAdHandler.getImpressionUrls());
     }
 
     public void playMediaView() {
@@ -688,7 +688,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
             completelyInViewPending = false;
             partiallyInViewPending = true;
             // 3: completely in view
-            nativeAd.notifyAdInView(3);
+            vastAdHandler.notifyAdInView(3);
         }
     }
 
@@ -701,7 +701,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
             partiallyInViewPending = false;
             completelyInViewPending = true;
             // 2: partially in view
-            nativeAd.notifyAdInView(2);
+            vastAdHandler.notifyAdInView(2);
         }
     }
 
@@ -756,8 +756,8 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
         // Starts only when at least 50% of this view is visible. Once start has fired, this acts
         // as a resume. A first start needs autoPlay, and the "start" event fires once, guarded by
         // startFired.
-        int Viewport = NativeAd.getVisiblePercent(this);
-        if (Viewport >= 50) {
+        int viewport = NativeAd.getVisiblePercent(this);
+        if (viewport >= 50) {
             if (startFired) handleResumeVideo();
             else {
                 if (autoPlay) {
@@ -768,7 +768,7 @@ public class VmaxNativeMediaView extends RelativeLayout implements MediaPlayer.O
                     // and onPrepared cancel it.
                     timeTracker = new VmaxVastTimeTracker(this);
                     fireVastEvent("start");
-                    timeTracker.execute(videoView, nativeAd, skipTime);
+                    timeTracker.execute(videoView, vastAdHandler, skipTime);
                     startFired = true;
                 }
             }
