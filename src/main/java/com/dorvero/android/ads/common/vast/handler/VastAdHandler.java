@@ -397,10 +397,10 @@ public final class VastAdHandler extends BaseAdController implements AdListener,
         loadVast(baseUrl, passData);
     }
 
-    public final void notifyVideoAdEnd(boolean bool) {
+    public final void notifyVideoAdEnd(boolean isVideoCompleted) {
         if (adView != null) {
             Log.d("vmax", "onVideoAdEnd ");
-            adView.vmax_onVideoAdEnd(bool);
+            adView.vmax_onVideoAdEnd(isVideoCompleted);
         }
     }
 
